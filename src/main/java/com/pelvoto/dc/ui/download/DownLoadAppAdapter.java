@@ -259,7 +259,7 @@ public class DownLoadAppAdapter extends BaseAdapter {
     private void resumeDownLoad(final DownLoadItem progressItem) {
         File file = new File(progressItem.getPath());
         if (file.exists()) {
-            DownLoadHelper.getInstance(mContext).resumeDownload(progressItem.getID(), progressItem.getName(),
+            DownLoadHelper.getInstance(mContext).resumeDownload(progressItem.getID(), progressItem.getGameID(), progressItem.getName(),
                     progressItem.getUri(), progressItem.getCurrentByte(), progressItem.getTotalByte());
         } else {
             // 文件被删除了，顺手删除缓存的数据库

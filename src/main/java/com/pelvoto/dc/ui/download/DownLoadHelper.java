@@ -54,15 +54,17 @@ public class DownLoadHelper {
 	/**
 	 * 恢复断点下载/暂停下载
 	 * @param downloadID
+	 * @param gameID
 	 * @param title
 	 * @param uri
 	 * @param current
 	 * @param total
 	 */
-	public void resumeDownload(int downloadID,String title,String uri,long current,long total){
-		// No game ID extra is sent here, so the service reads 0 for it and saves to 0.apk.
+	public void resumeDownload(int downloadID,int gameID,String title,String uri,long current,long total){
+		// The game ID names the file, so the download continues the game's own file.
 		Intent intent = new Intent(mContext,DownloadService.class);
 		intent.putExtra(ID,downloadID);
+		intent.putExtra(DownloadService.EXTRA_PARAMS_GAME_ID,gameID);
 		intent.putExtra(TITLE, title);
 		intent.putExtra(URL, uri);
 		intent.putExtra(PROGRESS,current);

@@ -50,11 +50,9 @@ public class BootService extends Service {
             for (ApplicationInfo info : appList) {
                 int permission = mPackageManager.checkPermission(BOOT_COMPLETE, info.packageName);
                 String pkgName = info.packageName;
-                // This uid threshold of 10100 is higher than the 10000 StartingActivity uses to
-                // build its list. Apps with uid 10000 to 10099 can be marked forbidden there but
-                // are never killed here.
+                // The same uid bound as the list StartingActivity builds.
                 if (permission == PackageManager.PERMISSION_GRANTED
-                && (info.uid >= 10100 && !getPackageName().equals(pkgName))) {
+                && (info.uid >= 10000 && !getPackageName().equals(pkgName))) {
                     Globals.log("dddddddddddddddddd:" + StartingManager.checkForbiden(mContext, pkgName) + "," +
                             "pkgName:" + pkgName);
                     // The lookup here is by package name alone, while the adapter checks package

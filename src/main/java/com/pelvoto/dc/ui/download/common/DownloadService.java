@@ -49,7 +49,7 @@ public class DownloadService extends Service {
 			int downLoadID = intent.getIntExtra(DownloadService.EXTRA_PARAMS_ID, -1);
 			String url = intent.getStringExtra(DownloadService.EXTRA_PARAMS_URL);
 			String title = intent.getStringExtra(DownloadService.EXTRA_PARAMS_TITLE);
-			// Resume intents carry no game ID, so 0 is used.
+			// The game ID names the saved file; start and resume intents both carry it.
 			int gameID = intent.getIntExtra(DownloadService.EXTRA_PARAMS_GAME_ID, 0);
 			long currentProgress = intent.getLongExtra(EXTRA_PARAMS_PROGRESS, 0);
 			long totalProgress = intent.getLongExtra(EXTRA_PARAMS_TOTAL, 0);
