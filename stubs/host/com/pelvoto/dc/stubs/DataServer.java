@@ -1,7 +1,8 @@
 /*
  * DataServer: a small stand-in for the app's data server (api.ashx), root-tool server, feedback
- * server and CDN, used to start the app by hand and by the tests. It listens on 127.0.0.1:80 for
- * every host name (the JVM maps them there with -Djdk.net.hosts.file=stubs/hosts) and computes
+ * server and CDN, used to start the app by hand and by the tests. It listens on port 80 of the
+ * address the app's host names map to (127.0.0.1: the JVM maps them there with
+ * -Djdk.net.hosts.file=stubs/hosts), for every host name, and computes
  * every answer from the catalogue file (system property "catalogue", default
  * stubs/data/catalogue.tsv; its header comment describes the format). JDK only.
  */
@@ -16,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -93,7 +95,7 @@ public class DataServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("DataServer listening on 127.0.0.1:80");
+		System.out.println("DataServer listening on port 80");
 		Thread.currentThread().join();
 	}
 
@@ -104,7 +106,7 @@ public class DataServer {
 			t.setDaemon(true);
 			return t;
 		});
-		mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		mHttp = HttpServer.create(new InetSocketAddress(InetAddress.getByName("data.example"), 80), 0);
 		mHttp.setExecutor(mExecutor);
 		mHttp.createContext("/", this::handle);
 		mHttp.start();
