@@ -207,7 +207,7 @@ public class FastActivity extends BaseActivity {
 
 				break;
 			case 1:
-				if (mDrawPercent <= mPercent) { // 可画并未画完
+				if (mDrawPercent < mPercent) { // 可画并未画完
 					mDrawPercent++;
 					mPercentTextView.setText(mDrawPercent + "%\n" + "已用内存");
 					// Re-posts itself so the percentage climbs one step per message until the
