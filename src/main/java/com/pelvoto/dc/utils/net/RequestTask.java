@@ -1,6 +1,11 @@
 package com.pelvoto.dc.utils.net;
 
+import android.graphics.drawable.Drawable;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -15,6 +20,18 @@ import java.lang.reflect.Type;
  */
 public class RequestTask {
 	private static final AsyncHttpClient mClient = new AsyncHttpClient();
+	// Game's IconRes Drawable is no JSON: Gson cannot reflect into a Drawable (its WeakReference) on Java 17
+	private static final Gson mGson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+		@Override
+		public boolean shouldSkipField(FieldAttributes f) {
+			return false;
+		}
+
+		@Override
+		public boolean shouldSkipClass(Class<?> clazz) {
+			return Drawable.class.isAssignableFrom(clazz);
+		}
+	}).create();
 
 	public static void doPost(String url, Type type, RequestParams params, RequestListener listener) {
 		mClient.post(url, params, new JsonHandler(type, listener));
@@ -37,7 +54,7 @@ public class RequestTask {
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			Object obj;
 			try {
-				obj = new Gson().fromJson(responseString, mType);
+				obj = mGson.fromJson(responseString, mType);
 			} catch (JsonParseException e) {
 				mListener.onFailure("数据解析失败");
 				return;
