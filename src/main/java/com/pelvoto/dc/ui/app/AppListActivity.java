@@ -111,7 +111,13 @@ public class AppListActivity extends BaseActivity implements View.OnClickListene
 		mViewPager.setAdapter(new FragmentViewPagerAdapter(
 				getSupportFragmentManager(), mFragmentList));
 
-		requestGameList(mRecommendFragment, "0", 1);
+		// the pager adds its fragments at its first layout: page 1 is asked for once they are there
+		mViewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				requestGameList(mRecommendFragment, "0", 1);
+			}
+		});
 	}
 
 	public void requestCategoryList(final GeneralFragment fragment) {
