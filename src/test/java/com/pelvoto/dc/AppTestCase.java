@@ -71,7 +71,7 @@ public abstract class AppTestCase {
 
 	/** Root on: the su stand-in can be run; off: the device has no su. */
 	protected static void root(boolean on) {
-		SU.setExecutable(on);
+		SU.setExecutable(on, false);
 	}
 
 	/** The commands the su stand-in was given. */

@@ -83,14 +83,15 @@ public class Globals {
 	}
 
 	/**
-	 * True when an su binary stands in one of the folders of PATH.
+	 * True when the first su binary found in the folders of PATH can be run.
 	 */
 	public static boolean isRoot() {
 		String path = System.getenv("PATH");
 		if (path != null) {
 			for (String dir : path.split(":")) {
-				if (new File(dir, "su").canExecute()) {
-					return true;
+				File su = new File(dir, "su");
+				if (su.exists()) {
+					return su.canExecute();
 				}
 			}
 		}
