@@ -1,0 +1,52 @@
+package com.pelvoto.dc.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.pelvoto.dc.AppTestCase;
+import com.pelvoto.dc.R;
+import com.pelvoto.dc.stubs.DataServer;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class FeedBackActivityTest extends AppTestCase {
+
+	@Test
+	public void postsTitleAndContentAndCloses() throws Exception {
+		DataServer.start();
+		SettingsActivity settings = start(SettingsActivity.class);
+		settings.findViewById(R.id.more_opinion).performClick();
+		FeedBackActivity feedback = next(settings, FeedBackActivity.class);
+		type(feedback, R.id.feedback_title, "qq 12345");
+		feedback.findViewById(R.id.settings_submit).performClick();
+		assertEquals("内容不能为空哦", toast());
+
+		type(feedback, R.id.feedback_content, "耗电统计不准");
+		feedback.findViewById(R.id.settings_submit).performClick();
+		waitUntil(() -> feedback.isFinishing());
+		assertEquals("提交成功", toast());
+		Map<String, String> post = DataServer.feedback().get(0);
+		assertEquals("{title=qq 12345, contact=qq 12345, content=耗电统计不准}", post.toString());
+	}
+
+	@Test
+	public void failedPostKeepsTheText() throws Exception {
+		DataServer.stop();
+		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		type(feedback, R.id.feedback_content, "耗电统计不准");
+		feedback.findViewById(R.id.settings_submit).performClick();
+		waitUntil(() -> "提交失败，等会再试试？".equals(toast()));
+		assertFalse(feedback.isFinishing());
+		assertEquals("耗电统计不准", ((EditText) feedback.findViewById(R.id.feedback_content)).getText().toString());
+	}
+
+	private static void type(FeedBackActivity feedback, int id, String text) {
+		((EditText) feedback.findViewById(id)).setText(text);
+	}
+}
