@@ -2,15 +2,12 @@ package com.pelvoto.dc.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.pelvoto.dc.AppTestCase;
 import com.pelvoto.dc.R;
 import com.pelvoto.dc.stubs.DataServer;
-
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +16,7 @@ public class FeedBackActivityTest extends AppTestCase {
 
 	@Test
 	public void postsTitleAndContentAndCloses() throws Exception {
+		DataServer.stop(); // a fresh start: no feedback yet
 		DataServer.start();
 		SettingsActivity settings = start(SettingsActivity.class);
 		settings.findViewById(R.id.more_opinion).performClick();
@@ -31,8 +29,7 @@ public class FeedBackActivityTest extends AppTestCase {
 		feedback.findViewById(R.id.settings_submit).performClick();
 		waitUntil(() -> feedback.isFinishing());
 		assertEquals("提交成功", toast());
-		Map<String, String> post = DataServer.feedback().get(0);
-		assertEquals("{title=qq 12345, contact=qq 12345, content=耗电统计不准}", post.toString());
+		assertEquals("[{title=qq 12345, contact=qq 12345, content=耗电统计不准}]", DataServer.feedback().toString());
 	}
 
 	@Test
