@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelvoto.dc.stubs.DataServer;
+import com.pelvoto.dc.stubs.ShadowBatteryUsage;
+import com.pelvoto.dc.stubs.ShadowProcessMemory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,15 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the app as Android does, from the manifest's launcher entry, inside Robolectric with the
- * data server of stubs/ running; prints the texts on the screen and saves it as target/start.png.
+ * stand-ins of stubs/ running (the data server, the device's per-process memory and battery
+ * usage); prints the texts on the screen and saves it as target/start.png.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { ShadowProcessMemory.class, ShadowBatteryUsage.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
