@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -19,6 +21,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +70,20 @@ public abstract class AppTestCase {
 	protected void battery(int level) {
 		mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level).putExtra("scale", 100));
 		idle();
+	}
+
+	/** An app the device has installed under its uid, granted the given permissions. */
+	protected void install(String pkg, String label, int uid, String... permissions) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.uid = uid;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.requestedPermissions = permissions;
+		info.requestedPermissionsFlags = new int[permissions.length];
+		Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
+		shadowOf(mApp.getPackageManager()).installPackage(info);
 	}
 
 	/** Root on: the su stand-in can be run; off: the device has no su. */

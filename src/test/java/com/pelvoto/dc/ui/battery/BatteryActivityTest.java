@@ -3,12 +3,8 @@ package com.pelvoto.dc.ui.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.BatteryConsumer;
 import android.os.BatteryUsageStats;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -33,8 +29,8 @@ public class BatteryActivityTest extends AppTestCase {
 
 	@Test
 	public void ranksAppsAndSystemAndClosesAnAppWithRoot() throws Exception {
-		app(mApp, 10001, "map");
-		app(mApp, 10002, "music");
+		install("com.example.map", "map", 10001);
+		install("com.example.music", "music", 10002);
 		usage(50, 10001, 30, 10002, 100, 0, 20);
 		ActivityController<BatteryActivity> controller = Robolectric.buildActivity(BatteryActivity.class).create();
 		Dialog waiting = ShadowDialog.getLatestDialog();
@@ -49,17 +45,6 @@ public class BatteryActivityTest extends AppTestCase {
 		assertEquals(Arrays.asList("am force-stop com.example.music"), suCommands());
 		idle();
 		assertEquals("map 15.00%+", rows(battery, 0));
-	}
-
-	/** An app the device's package manager knows under its uid. */
-	public static void app(Context context, int uid, String name) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.example." + name;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		info.applicationInfo.uid = uid;
-		info.applicationInfo.nonLocalizedLabel = name;
-		shadowOf(context.getPackageManager()).installPackage(info);
 	}
 
 	/** The device's battery usage: the screen's mAh, then uid and mAh pairs (half CPU, half wifi). */

@@ -22,7 +22,7 @@ public class RootDialogTest extends AppTestCase {
 	public void withoutRootCloseOffersTheRootToolAndInstallsIt() throws Exception {
 		DataServer.start();
 		root(false);
-		BatteryActivityTest.app(mApp, 10001, "map");
+		install("com.example.map", "map", 10001);
 		BatteryActivityTest.usage(0, 10001, 30);
 		BatteryActivity battery = start(BatteryActivity.class);
 		waitUntil(() -> !BatteryActivityTest.rows(battery, 1).isEmpty());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -29,8 +27,8 @@ public class FastActivityTest extends AppTestCase {
 
 	@Before
 	public void runProcesses() {
-		installApp("com.example.music", "音乐", 10050);
-		installApp("com.example.news", "新闻", 10060);
+		install("com.example.music", "音乐", 10050);
+		install("com.example.news", "新闻", 10060);
 		shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
 				process(101, 10050, RunningAppProcessInfo.IMPORTANCE_SERVICE, "com.example.music", 40960),
 				process(102, 10060, RunningAppProcessInfo.IMPORTANCE_CACHED, "com.example.news", 20480),
@@ -68,16 +66,6 @@ public class FastActivityTest extends AppTestCase {
 		fast.findViewById(R.id.btn_fast).performClick();
 		assertEquals("已经是最佳状态了哦", toast());
 		assertEquals(1, suCommands().size());
-	}
-
-	private void installApp(String pkg, String label, int uid) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.uid = uid;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(mApp.getPackageManager()).installPackage(info);
 	}
 
 	private static RunningAppProcessInfo process(int pid, int uid, int importance, String pkg, int privateDirtyKb) {

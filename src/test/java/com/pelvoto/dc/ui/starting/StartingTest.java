@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -32,10 +30,10 @@ public class StartingTest extends AppTestCase {
 
 	@Test
 	public void listsBootAppsAndCheckingForbidsThem() throws Exception {
-		install("app.a", 10050, BOOT);
-		install("app.b", 10200, BOOT);
-		install("sys.c", 1000, BOOT);
-		install("app.d", 10300);
+		install("app.a", "app.a", 10050, BOOT);
+		install("app.b", "app.b", 10200, BOOT);
+		install("sys.c", "sys.c", 1000, BOOT);
+		install("app.d", "app.d", 10300);
 		MainActivity main = start(MainActivity.class);
 		main.findViewById(R.id.main_power_ll).performClick();
 		StartingActivity starting = loaded(next(main, StartingActivity.class));
@@ -58,10 +56,10 @@ public class StartingTest extends AppTestCase {
 
 	@Test
 	public void bootKillsTheForbiddenInstalledApps() throws Exception {
-		install("app.a", 10050, BOOT);
-		install("app.b", 10200, BOOT);
-		install("app.c", 10300, BOOT);
-		install("app.gone", 10400, BOOT);
+		install("app.a", "app.a", 10050, BOOT);
+		install("app.b", "app.b", 10200, BOOT);
+		install("app.c", "app.c", 10300, BOOT);
+		install("app.gone", "app.gone", 10400, BOOT);
 		StartingActivity starting = loaded(start(StartingActivity.class));
 		for (String app : new String[] { "app.a", "app.b", "app.gone" }) {
 			row(starting, app).findViewById(R.id.app_checked).performClick();
@@ -74,19 +72,6 @@ public class StartingTest extends AppTestCase {
 		List<String> killed = suCommands();
 		Collections.sort(killed);
 		assertEquals(Arrays.asList("am force-stop app.a", "am force-stop app.b"), killed);
-	}
-
-	private void install(String pkg, int uid, String... permissions) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = pkg;
-		info.applicationInfo.uid = uid;
-		info.applicationInfo.nonLocalizedLabel = pkg;
-		info.requestedPermissions = permissions;
-		info.requestedPermissionsFlags = new int[permissions.length];
-		Arrays.fill(info.requestedPermissionsFlags, PackageInfo.REQUESTED_PERMISSION_GRANTED);
-		shadowOf(mApp.getPackageManager()).installPackage(info);
 	}
 
 	/** The list once its waiting dialog is gone. */

@@ -13,8 +13,8 @@ public class BatteryInfoTest extends AppTestCase {
 
 	@Test
 	public void keepsFromTheMinimumUpAndPutsNonAppUidsInTheSystemList() {
-		BatteryActivityTest.app(mApp, 10001, "map");
-		BatteryActivityTest.app(mApp, 10002, "music");
+		install("com.example.map", "map", 10001);
+		install("com.example.music", "music", 10002);
 		BatteryActivityTest.usage(0, 10001, 1, 10002, 0.75, 1013, 2.25, 1000, 6);
 		BatteryInfo info = new BatteryInfo(mApp);
 		info.setMinPercentOfTotal(10);
