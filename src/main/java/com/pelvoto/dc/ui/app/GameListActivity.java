@@ -11,6 +11,7 @@ import com.loopj.android.http.RequestParams;
 import com.pelvoto.dc.R;
 import com.pelvoto.dc.entity.json.AppList;
 import com.pelvoto.dc.utils.BaseActivity;
+import com.pelvoto.dc.utils.GeneralFragment;
 import com.pelvoto.dc.utils.Globals;
 import com.pelvoto.dc.utils.net.RequestListener;
 import com.pelvoto.dc.utils.net.RequestTask;
@@ -40,12 +41,13 @@ public class GameListActivity extends BaseActivity {
 		ft.replace(R.id.fragment_list, mFragment);
 		ft.commit();
 		
-		requestGameList();
+		requestGameList(mFragment, null, 1);
 	}
 
-	public void requestGameList() {
+	@Override
+	public void requestGameList(final GeneralFragment fragment, String type, int page) {
 		RequestParams param = new RequestParams();
-		param.add("page", "1");
+		param.add("page", page + "");
 		param.add("size", "10");
 		param.add("categoryID", mGategoryID + "");
 		
@@ -54,7 +56,7 @@ public class GameListActivity extends BaseActivity {
 				new RequestListener() {
 					@Override
 					public void onSuccess(Object obj) {
-						mFragment.buildComponent(obj);
+						fragment.buildComponent(obj);
 					}
 					
 					@Override

@@ -16,9 +16,12 @@ import com.pelvoto.dc.entity.Game;
 import com.pelvoto.dc.stubs.DataServer;
 import com.pelvoto.dc.ui.download.DownLoadActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -80,17 +83,36 @@ public class AppListActivityTest extends AppTestCase {
 		return ids;
 	}
 
+	@After
+	public void defaultCatalogue() {
+		DataServer.stop();
+		System.clearProperty("catalogue");
+	}
+
 	@Test
-	public void categoryOpensItsApps() throws Exception {
+	public void categoryOpensItsAppsPageByPage() throws Exception {
+		List<String> catalogue = new ArrayList<String>(Files.readAllLines(Paths.get("stubs/data/catalogue.tsv")));
+		catalogue.add("category\t4\t实用工具");
+		for (int id = 21; id <= 33; id++) {
+			catalogue.add("app\t" + id + "\tcom.example.tool" + id + "\t工具" + id + "\t4\t1\t3\t1.0\t10KB\t0\t\t");
+		}
+		System.setProperty("catalogue", Files.write(Paths.get("target/catalogue-paged.tsv"), catalogue).toString());
+		DataServer.stop();
+		DataServer.start();
 		AppListActivity activity = start(AppListActivity.class);
 		activity.findViewById(R.id.main_category).performClick();
 		ListView categories = list(activity, 3);
-		waitUntil(() -> rows(categories).size() == 3 && categories.getChildCount() > 1);
-		categories.performItemClick(categories.getChildAt(1), 1, 1);
+		waitUntil(() -> rows(categories).size() == 4 && categories.getChildCount() > 3);
+		categories.performItemClick(categories.getChildAt(3), 3, 4);
 		GameListActivity apps = next(activity, GameListActivity.class);
-		assertEquals("影音娱乐", ((TextView) apps.findViewById(R.id.common_title_tv)).getText().toString());
+		assertEquals("实用工具", ((TextView) apps.findViewById(R.id.common_title_tv)).getText().toString());
 		ListView list = (ListView) apps.findViewById(R.id.main_list);
-		waitUntil(() -> rows(list).size() == 5);
-		assertEquals("[6, 7, 8, 9, 10]", rows(list).toString());
+		waitUntil(() -> rows(list).size() == 10);
+		View footer = list.findViewById(R.id.pull_to_refresh_header);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		list.setSelection(9);
+		waitUntil(() -> rows(list).size() == 13);
+		assertEquals("[21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33]", rows(list).toString());
+		assertEquals(View.GONE, footer.getVisibility());
 	}
 }
