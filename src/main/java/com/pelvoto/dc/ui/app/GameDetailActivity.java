@@ -86,7 +86,7 @@ public class GameDetailActivity extends BaseActivity {
 					mMoreTextView.setText("更多");
 				}
 				
-				isTooLength = mDescTextView.getText().length() < 160;
+				isTooLength = mDescTextView.getText().length() <= 150;
 			}
 		});
 		

@@ -43,7 +43,7 @@ public class GameDetailActivityTest extends AppTestCase {
 		assertTrue(cut.endsWith("..."));
 		more.performClick();
 		assertEquals("收起", more.getText().toString());
-		assertEquals(191, desc.length());
+		assertEquals(155, desc.length());
 		assertTrue(desc.getText().toString().startsWith(cut.substring(0, 140)));
 		more.performClick();
 		assertEquals("更多", more.getText().toString());
