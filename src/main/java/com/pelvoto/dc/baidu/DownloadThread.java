@@ -107,7 +107,8 @@ public class DownloadThread extends Thread {
 			Runtime runtime = Runtime.getRuntime();
 			Process p = runtime.exec("su");
 			out = p.getOutputStream();
-			out.write(("pm install -r '" + mFile.getPath().replace("'", "'\\''") + "'\n").getBytes());
+			out.write(("pm install -r '" + mFile.getPath().replace("'", "'\\''") + "'\nexit\n").getBytes());
+			out.flush();
 			in = p.getInputStream();
 			byte[] buffer = new byte[100 * 1024];
 			int len = 0;

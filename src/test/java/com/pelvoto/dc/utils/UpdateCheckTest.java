@@ -1,7 +1,6 @@
 package com.pelvoto.dc.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -46,7 +45,6 @@ public class UpdateCheckTest extends AppTestCase {
 	@Test
 	public void newerVersionDownloadsAndOpensTheInstaller() throws Exception {
 		DataServer.set("Version", "2.0");
-		root(false); // with root the thread installs through su and then waits on su's output
 		MainActivity main = start(MainActivity.class);
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog update = ShadowDialog.getLatestDialog();
@@ -60,6 +58,6 @@ public class UpdateCheckTest extends AppTestCase {
 		File apk = new File(install.getData().getPath());
 		assertEquals("dc_latest.apk", apk.getName());
 		assertEquals(245790, apk.length());
-		assertTrue(suCommands().isEmpty());
+		assertEquals("[pm install -r '" + apk.getPath() + "']", suCommands().toString());
 	}
 }
