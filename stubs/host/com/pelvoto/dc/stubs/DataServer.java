@@ -79,7 +79,7 @@ public class DataServer {
 		sServer = null;
 	}
 
-	/** Overrides a catalogue setting (Version, UpdateInfo, NewVerDownload, RootToolUrl) until stop(). */
+	/** Overrides a catalogue setting (Version, UpdateInfo, NewVerDownload, RootToolUrl, Chunked) until stop(). */
 	public static synchronized void set(String key, String value) {
 		start();
 		if (!sServer.mSettings.containsKey(key)) throw new IllegalArgumentException("no setting " + key);
@@ -227,7 +227,7 @@ public class DataServer {
 			return;
 		}
 		if (ranged) ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (size - 1) + "/" + size);
-		ex.sendResponseHeaders(ranged ? 206 : 200, size - start);
+		ex.sendResponseHeaders(ranged ? 206 : 200, "yes".equals(mSettings.get("Chunked")) ? 0 : size - start);
 		byte[] buffer = new byte[8192];
 		try (OutputStream out = ex.getResponseBody()) {
 			for (long i = start; i < size;) {

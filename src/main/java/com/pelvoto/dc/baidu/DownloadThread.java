@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 public class DownloadThread extends Thread {
@@ -44,10 +45,14 @@ public class DownloadThread extends Thread {
 	}
 
 	private void download() {
+		AndroidHttpClient aClient = null;
 		try {
-			AndroidHttpClient aClient = AndroidHttpClient.newInstance("Android");
+			aClient = AndroidHttpClient.newInstance("Android");
 			HttpGet httpGet = new HttpGet(mUrl);
 			HttpResponse response = aClient.execute(httpGet);
+			// only the file itself is saved and installed, not an error page
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				return;
 			mSize = (int) response.getEntity().getContentLength();
 			if (!mFile.exists() || mFile.length() != mSize) {
 				if (mSize > 0 && mListener != null)
@@ -55,6 +60,7 @@ public class DownloadThread extends Thread {
 				InputStream is = response.getEntity().getContent();
 				Globals.log(mFile.getAbsolutePath());
 				RandomAccessFile fos = new RandomAccessFile(mFile, "rw");
+				fos.setLength(0);
 				transferData(is, fos);
 			} else {
 				if (mListener != null)
@@ -62,6 +68,9 @@ public class DownloadThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (aClient != null)
+				aClient.close();
 		}
 	}
 
@@ -79,7 +88,8 @@ public class DownloadThread extends Thread {
 				if (mListener != null)
 					mListener.download(progressLen);
 			}
-			if (progressLen == mSize) {
+			// -1: the server gave no length, so the end of the stream is the end of the file
+			if (progressLen == mSize || mSize == -1) {
 				if (Globals.isRoot()) 
 					installApk();
 				if (mListener != null)
@@ -93,6 +103,7 @@ public class DownloadThread extends Thread {
 					in.close();
 				if (bis != null)
 					bis.close();
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -116,7 +127,7 @@ public class DownloadThread extends Thread {
 				len = in.read(buffer);
 				if (len == -1)
 					break;
-				out.write(buffer, 0, len);
+				Globals.log(new String(buffer, 0, len));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -93,6 +93,8 @@ public class DownLoadActivity extends BaseActivity {
     private void queryDownLoadData() {
         Cursor cursor = mDownLoadEnqueue.query();
         if (cursor == null || cursor.getCount() <= 0) {
+            if (cursor != null)
+                cursor.close();
             return;
         }
         // These names must match the provider's columns exactly, including "CURRENT_BUTE".
@@ -137,10 +139,10 @@ public class DownLoadActivity extends BaseActivity {
             mDownLoadAppList.add(di);
 
             // The same object goes into the local list and the shared map, so an update through
-            // the map also shows in this list. Calling this again appends duplicates to both
-            // lists, while the map entry for an _id is replaced.
+            // the map also shows in this list. It replaces the item the map held for its _id, in
+            // the shared list too.
+            MyApplication.getDownLoadList().remove(MyApplication.getDownLoadMap().put(di.getID(), di));
             MyApplication.getDownLoadList().add(di);
-            MyApplication.getDownLoadMap().put(di.getID(), di);
 
         }
         cursor.close();
@@ -148,10 +150,11 @@ public class DownLoadActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    protected void onStop() {
+        // onStart registers them again, and onResume refreshes what changed meanwhile.
         getContentResolver().unregisterContentObserver(mContentObserver);
         unregisterReceiver(mReceiver);
-        super.onDestroy();
+        super.onStop();
     }
 
     @Override
@@ -184,6 +187,8 @@ public class DownLoadActivity extends BaseActivity {
             // are not added to the list here.
             Cursor cursor = mDownLoadEnqueue.query();
             if (cursor == null || cursor.getCount() <= 0) {
+                if (cursor != null)
+                    cursor.close();
                 return;
             }
             /**

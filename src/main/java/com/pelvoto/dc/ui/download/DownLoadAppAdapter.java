@@ -99,8 +99,10 @@ public class DownLoadAppAdapter extends BaseAdapter {
         holder.mNameTextView.setText(item.getName());
 
         // Status is read from the shared map entry, not from the list item. A row with no map
-        // entry skips all status binding and gets no click handlers.
+        // entry skips all status binding and gets no click handlers, not even a recycled row's.
         final DownLoadItem progressItem = MyApplication.getDownLoadMap().get(item.getID());
+        holder.mDownLoadLinearLayout.setOnClickListener(null);
+        holder.mDeleteLinearLayout.setOnClickListener(null);
         if (progressItem != null) {
             // Status 1 shows the pause button, 2 shows the download button, 3 shows install ("安装"
             // for type 1, "重解" for type 2). -1 shows 0 % and warns the user.

@@ -87,8 +87,6 @@ public class DownLoadHelper {
 			toast.show();
     		return;
     	}
-    	// Shown before the insert, so this appears even when the insert fails or returns -1.
-    	Toast.makeText(mContext, item.getName() + " 已加入下载队列", Toast.LENGTH_LONG).show();
     	try {
 			// The insert result goes through its string form; a value outside int range throws,
 			// the catch swallows it, and no service is started.
@@ -101,6 +99,8 @@ public class DownLoadHelper {
 				intent.putExtra(TITLE, item.getName());
 				intent.putExtra(URL, item.getUri());
 				mContext.startService(intent);
+				// Shown once the row is in and its service started, never for a failed insert.
+				Toast.makeText(mContext, item.getName() + " 已加入下载队列", Toast.LENGTH_LONG).show();
 				// The three shared collections are updated only after the service has been started
 				// with a valid ID.
 				MyApplication.getDownLoadList().add(item);

@@ -24,11 +24,12 @@ public class DownLoadActivityTest extends DownLoadTestCase {
 
 	/** Queues a game, opens the download manager from the app list, holds the thread mid-file. */
 	private View running(int id, String pkg, String name) throws InterruptedException {
-		holdAt(3);
 		DownLoadHelper.getInstance(mApp).startDownload(game(id, pkg, name));
 		AppListActivity apps = start(AppListActivity.class);
 		apps.findViewById(R.id.btn_app_iv).performClick();
 		mList = (ListView) next(apps, DownLoadActivity.class).findViewById(R.id.download_list);
+		// held after the screen's observer has heard of the write
+		holdAt(3);
 		runService();
 		held();
 		return item();

@@ -81,6 +81,10 @@ abstract class DownLoadTestCase extends AppTestCase {
 		mService.startCommand(0, 1);
 	}
 
+	void stopService() {
+		mService.destroy();
+	}
+
 	/** The thread unregisters its receiver last. */
 	void threadEnded() throws InterruptedException {
 		waitUntil(() -> !shadowOf(mApp).hasReceiverForIntent(new Intent("RECEIVER_THREAD")));

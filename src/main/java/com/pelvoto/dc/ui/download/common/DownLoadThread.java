@@ -102,6 +102,8 @@ public class DownLoadThread extends Thread {
 		mTotalByte = mCurrentByte + connection.getContentLength();
 		InputStream in = connection.getInputStream();
 		RandomAccessFile out = new RandomAccessFile(mSavePath, "rw");
+		// bytes past the resume point (an older or longer file of this name) are not this download's
+		out.setLength(mCurrentByte);
 		out.seek(mCurrentByte);
 		byte[] buffer = new byte[BUFFER_SIZE];
 		int len;

@@ -42,6 +42,12 @@ public class DownloadService extends Service {
 		registerReceiver(mReceiver, filter);
 		mDownLoadManager = new DownLoadManager(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
+	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null) {

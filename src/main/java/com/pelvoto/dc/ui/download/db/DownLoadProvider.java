@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -43,15 +44,15 @@ public class DownLoadProvider extends ContentProvider {
 		Cursor cursor = null;
 		int match = mUriMatcher.match(uri);
 		switch (match) {
-		// For a single-row URI, the caller's selection and arguments are not used; only the id
-		// parsed from the path filters the rows.
+		// For a single-row URI, the id parsed from the path filters the rows, together with the
+		// caller's selection and arguments.
 		case CODE_DOWNLOAD: {
 			long id = ContentUris.parseId(uri);
 			cursor = mDBHelper.getReadableDatabase().query(
 					DownLoad.TABLE_NAME,
 					null, // 查询所有字段
-					DownLoad._ID + "=?",// where条件
-					new String[] { id + "" },// where options
+					DatabaseUtils.concatenateWhere(selection, DownLoad._ID + "=?"),// where条件
+					DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { id + "" }),// where options
 					null, null, sortOrder);
 			break;
 		}

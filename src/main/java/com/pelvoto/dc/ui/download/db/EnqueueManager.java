@@ -50,8 +50,9 @@ public class EnqueueManager {
 	public int update(ContentValues values, int id) {
 
 		Uri uri = ContentUris.withAppendedId(DownLoadProvider.CONTENT_URI, id);
+		int count = mResolver.update(uri, values, null, null);
 		notifyChange();
-		return mResolver.update(uri, values, null, null);
+		return count;
 	}
 
 	/**
@@ -81,8 +82,9 @@ public class EnqueueManager {
 			item.setName(cursor.getString(cursor.getColumnIndex(DownLoad.COLUMN_NAME)));
 			item.setPath(cursor.getString(cursor.getColumnIndex(DownLoad.COLUMN_PATH)));
 			item.setStatus(cursor.getInt(cursor.getColumnIndex(DownLoad.COLUMN_STATUS)));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return item;
 	}
 
@@ -101,8 +103,9 @@ public class EnqueueManager {
 			item.setPath(cursor.getString(cursor.getColumnIndex(DownLoad.COLUMN_PATH)));
 			item.setStatus(cursor.getInt(cursor.getColumnIndex(DownLoad.COLUMN_STATUS)));
 			item.setPkgName(cursor.getString(cursor.getColumnIndex(DownLoad.COLUMN_PKG_NAME)));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return item;
 	}
 
@@ -118,14 +121,20 @@ public class EnqueueManager {
 		notifyChange();
 		// True when at least one row for this game has exactly this status.
 		Cursor cursor = mResolver.query(DownLoadProvider.CONTENT_URI, new String[] { DownLoad._ID }, DownLoad.COLUMN_STATUS + "=? and " + DownLoad.COLUMN_GAME_ID + "=?", new String[] { status + "", gameID + "" }, null);
-		return cursor != null && cursor.getCount() > 0 ? true : false;
+		boolean isStatus = cursor != null && cursor.getCount() > 0 ? true : false;
+		if (cursor != null)
+			cursor.close();
+		return isStatus;
 	}
 
 	public boolean checkStatus(int id, int status) {
 		Uri uri = ContentUris.withAppendedId(DownLoadProvider.CONTENT_URI, id);
 		notifyChange();
 		Cursor cursor = mResolver.query(uri, new String[] { DownLoad._ID, DownLoad.COLUMN_STATUS }, DownLoad.COLUMN_STATUS + "=?", new String[] { status + "" }, null);
-		return cursor != null && cursor.getCount() > 0 ? true : false;
+		boolean isStatus = cursor != null && cursor.getCount() > 0 ? true : false;
+		if (cursor != null)
+			cursor.close();
+		return isStatus;
 	}
 
 	/**
@@ -136,10 +145,11 @@ public class EnqueueManager {
 	 */
 	public int deleteDownLoad(int downLoadID) {
 		Uri uri = ContentUris.withAppendedId(DownLoadProvider.CONTENT_URI, downLoadID);
-		notifyChange();
 		// Removes only the row with this id and returns the count deleted, which is 0 if there is
 		// no such row.
-		return mResolver.delete(uri, null, null);
+		int count = mResolver.delete(uri, null, null);
+		notifyChange();
+		return count;
 	}
 
 	public Cursor query(int qid) {
