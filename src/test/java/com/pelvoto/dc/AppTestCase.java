@@ -18,6 +18,8 @@ import com.pelvoto.dc.stubs.ShadowProcessMemory;
 import com.pelvoto.dc.ui.download.DownLoadHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -92,8 +94,12 @@ public abstract class AppTestCase {
 	}
 
 	/** The commands the su stand-in was given. */
-	protected static List<String> suCommands() throws Exception {
-		return SU_LOG.exists() ? Files.readAllLines(SU_LOG.toPath()) : new ArrayList<String>();
+	protected static List<String> suCommands() {
+		try {
+			return SU_LOG.exists() ? Files.readAllLines(SU_LOG.toPath()) : new ArrayList<String>();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	protected static void idle() {

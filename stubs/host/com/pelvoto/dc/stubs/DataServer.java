@@ -79,7 +79,7 @@ public class DataServer {
 		sServer = null;
 	}
 
-	/** Overrides a catalogue setting (Version, UpdateInfo, NewVerDownload, RootToolUrl, Chunked) until stop(). */
+	/** Overrides a catalogue setting (Version, UpdateInfo, NewVerDownload, RootToolUrl, Chunked, FeedbackAnswer) until stop(). */
 	public static synchronized void set(String key, String value) {
 		start();
 		if (!sServer.mSettings.containsKey(key)) throw new IllegalArgumentException("no setting " + key);
@@ -160,7 +160,7 @@ public class DataServer {
 				synchronized (sFeedback) {
 					sFeedback.add(Collections.unmodifiableMap(entry));
 				}
-				send(ex, 200, "application/json; charset=utf-8", "true".getBytes(UTF_8));
+				send(ex, 200, "application/json; charset=utf-8", mSettings.get("FeedbackAnswer").getBytes(UTF_8));
 			} else if (path.endsWith(".apk") && !post && mFiles.containsKey(path)) {
 				sendPackage(ex, path, mFiles.get(path));
 			} else if ((path.endsWith(".png") || path.endsWith(".jpg")) && !post) {

@@ -37,12 +37,18 @@ public class BatteryService extends RoboService {
 	public void onCreate() {
 		super.onCreate();
 		mContext = this;
+		registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 	
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {

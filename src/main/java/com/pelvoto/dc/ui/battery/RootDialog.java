@@ -55,7 +55,10 @@ public class RootDialog extends Dialog implements View.OnClickListener {
 						
 						@Override
 						public void onFailure(String errorMsg) {
-							
+							// back to the tip, so that OK can be tapped again
+							Globals.showToast(mContext, errorMsg);
+							mProgressBar.setVisibility(View.GONE);
+							mTipTextView.setVisibility(View.VISIBLE);
 						}
 					});
 		}

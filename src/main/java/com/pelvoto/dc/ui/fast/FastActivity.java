@@ -70,8 +70,8 @@ public class FastActivity extends BaseActivity {
 		setTitleStr("手机加速");
 		setTitleBackground(R.color.bg_fast);
 		mAppList = new ArrayList<AppInfo>();
-		// The process scan runs on a worker thread and fills mAppList; the adapter built below
-		// holds the same list instance, and handler message 0 refreshes it when the scan ends.
+		// The process scan runs on a worker thread into a list of its own; handler message 0 puts
+		// it into mAppList, the list instance the adapter built below holds, on the main thread.
 		queryProgressList();
 		refreshMemory();
 		mAdapter = new FastAdapter(mAppList, mActivityManager, this);
@@ -146,7 +146,7 @@ public class FastActivity extends BaseActivity {
 	private void queryProgressList() {
 		new Thread(new Runnable() {
 			public void run() {
-				mAppList.clear();
+				List<AppInfo> appList = new ArrayList<AppInfo>();
 				List<ActivityManager.RunningAppProcessInfo> processInfos = mActivityManager.getRunningAppProcesses();
 				for (ActivityManager.RunningAppProcessInfo info : processInfos) {
 					int[] myMempid = new int[] { info.pid };
@@ -178,10 +178,10 @@ public class FastActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 						}
-						mAppList.add(am);
+						appList.add(am);
 					}
 				}
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, appList).sendToTarget();
 			}
 		}).start();
 
@@ -195,6 +195,10 @@ public class FastActivity extends BaseActivity {
 			// Message 0 means the list changed: the list is shown when it has entries, and the
 			// memory tip when it is empty.
 			case 0:
+				if (msg.obj != null) {
+					mAppList.clear();
+					mAppList.addAll((List<AppInfo>) msg.obj);
+				}
 				mAdapter.notifyDataSetChanged();
 				mScrollView.scrollTo(0, 0);
 				if (mAdapter.getCount() > 0) {

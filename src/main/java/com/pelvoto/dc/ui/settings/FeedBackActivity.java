@@ -51,9 +51,9 @@ public class FeedBackActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object obj) {
                         Boolean flag = (Boolean) obj;
-                        // Only a true result confirms and closes the screen. A false result shows
-                        // nothing and leaves the form open.
-                        if(flag) {
+                        // Only a true result confirms and closes the screen. A false or empty result
+                        // shows nothing and leaves the form open.
+                        if(Boolean.TRUE.equals(flag)) {
                             Globals.showToast(mContext, "提交成功");
                             finish();
                         }

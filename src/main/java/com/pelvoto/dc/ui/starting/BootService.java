@@ -38,8 +38,12 @@ public class BootService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every start command repeats the full scan, so each startService call kills forbidden
-        // packages again.
-        killProcess();
+        // packages again; the scan and the root shells run off the main thread.
+        new Thread(new Runnable() {
+            public void run() {
+                killProcess();
+            }
+        }).start();
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -33,10 +33,18 @@ public class FeedBackActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void failedPostKeepsTheText() throws Exception {
+	public void emptyAnswerOrFailedPostKeepsTheText() throws Exception {
 		DataServer.stop();
+		DataServer.set("FeedbackAnswer", "");
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		type(feedback, R.id.feedback_content, "耗电统计不准");
+		feedback.findViewById(R.id.settings_submit).performClick();
+		waitUntil(() -> DataServer.feedback().size() == 1);
+		long answered = System.currentTimeMillis() + 500;
+		waitUntil(() -> System.currentTimeMillis() > answered);
+		assertFalse(feedback.isFinishing());
+
+		DataServer.stop();
 		feedback.findViewById(R.id.settings_submit).performClick();
 		waitUntil(() -> "提交失败，等会再试试？".equals(toast()));
 		assertFalse(feedback.isFinishing());

@@ -69,6 +69,7 @@ public class StartingTest extends AppTestCase {
 		mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		Robolectric.buildService(BootService.class, shadowOf(mApp).getNextStartedService()).create().startCommand(0, 1);
+		waitUntil(() -> suCommands().size() == 2);
 		List<String> killed = suCommands();
 		Collections.sort(killed);
 		assertEquals(Arrays.asList("am force-stop app.a", "am force-stop app.b"), killed);
