@@ -56,13 +56,13 @@ public class BatteryService extends RoboService {
 		public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
 				
-				if (DataUtils.getInstances(mContext).getBoolean("settings_battery")){
+				if (DataUtils.getInstance(mContext).getBoolean("settings_battery")){
 					int level = intent.getIntExtra("level", 0);
 					int scale = intent.getIntExtra("scale", 0);
 					int percent = level * 100 / scale;
 					notifyBattery(percent);
 				}
-				if (DataUtils.getInstances(mContext).getBoolean("settings_memory")){
+				if (DataUtils.getInstance(mContext).getBoolean("settings_memory")){
 					notifyTotal();
 				}
 			}
@@ -73,7 +73,7 @@ public class BatteryService extends RoboService {
 	 * 电量通知栏
 	 */
 	public void notifyBattery(int percent) {
-		boolean flag = DataUtils.getInstances(mContext).getBoolean("settings_battery");
+		boolean flag = DataUtils.getInstance(mContext).getBoolean("settings_battery");
 		if(!flag) return;
 
 		Notification notification = Globals.createNotification(mContext, Globals.createDrawableByIdentifier(mContext, "b_" + percent), "", "");

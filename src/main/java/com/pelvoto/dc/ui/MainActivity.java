@@ -102,8 +102,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		
 		Globals.checkUpdate(this, 0);
 		
-		if(DataUtils.getInstances(mContext).getBoolean("settings_battery") 
-				|| DataUtils.getInstances(mContext).getBoolean("settings_memory")) {
+		if(DataUtils.getInstance(mContext).getBoolean("settings_battery") 
+				|| DataUtils.getInstance(mContext).getBoolean("settings_memory")) {
 			startService(new Intent(mContext, BatteryService.class));
 		}
 		xofcwzc.m1(this);

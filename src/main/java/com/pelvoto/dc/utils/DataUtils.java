@@ -14,7 +14,7 @@ public class DataUtils {
 		mPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static DataUtils getInstances(Context context) {
+	public static DataUtils getInstance(Context context) {
 		return new DataUtils(context);
 	}
 

@@ -15,7 +15,7 @@ public class FileUtil {
 	/**
 	 * 格式化文件大小, e.g. 1536 gives 1.50KB
 	 */
-	public static String formateFileSize(long size) {
+	public static String formatFileSize(long size) {
 		DecimalFormat format = new DecimalFormat("0.00");
 		if (size < 1024) {
 			return size + "B";

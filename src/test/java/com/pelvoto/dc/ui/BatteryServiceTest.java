@@ -24,8 +24,8 @@ public class BatteryServiceTest extends AppTestCase {
 
 	@Test
 	public void notifiesBatteryAndHighMemory() {
-		DataUtils.getInstances(mApp).putBoolean("settings_battery", true);
-		DataUtils.getInstances(mApp).putBoolean("settings_memory", true);
+		DataUtils.getInstance(mApp).putBoolean("settings_battery", true);
+		DataUtils.getInstance(mApp).putBoolean("settings_memory", true);
 		Robolectric.buildService(BatteryService.class, new Intent(mApp, BatteryService.class)).create().startCommand(0, 1);
 		memory(2048, 100);
 		battery(57);

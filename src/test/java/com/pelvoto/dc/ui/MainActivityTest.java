@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void startsBatteryServiceWhenANotificationIsOn() {
-		DataUtils.getInstances(mApp).putBoolean("settings_memory", true);
+		DataUtils.getInstance(mApp).putBoolean("settings_memory", true);
 		start(MainActivity.class);
 		Intent service = shadowOf(mApp).getNextStartedService();
 		assertEquals(BatteryService.class.getName(), service.getComponent().getClassName());

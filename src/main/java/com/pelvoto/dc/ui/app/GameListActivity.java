@@ -22,7 +22,7 @@ public class GameListActivity extends BaseActivity {
 	private GameFragment mFragment;
 	
 	public static final String PARAM_CATEGORY_ID = "CAGEGORY_ID";
-	@InjectExtra(PARAM_CATEGORY_ID) private int mGategoryID;
+	@InjectExtra(PARAM_CATEGORY_ID) private int mCategoryID;
 	public static final String PARAM_CATEGORY_TITLE = "CATEGORY_TITLE";
 	@InjectExtra(PARAM_CATEGORY_TITLE) private String mTitle;
 	@Inject private Context mContext;
@@ -49,7 +49,7 @@ public class GameListActivity extends BaseActivity {
 		RequestParams param = new RequestParams();
 		param.add("page", page + "");
 		param.add("size", "10");
-		param.add("categoryID", mGategoryID + "");
+		param.add("categoryID", mCategoryID + "");
 		
 		RequestTask.doPost(
 				"http://data.example/api.ashx?action=getcpappsbycategory", AppList.class, param,

@@ -37,12 +37,12 @@ public class DownLoadAppAdapter extends BaseAdapter {
     private int mWidth;
     private int mHeight;
 
-    public DownLoadAppAdapter(BaseActivity context, List<DownLoadItem> list, EnqueueManager em, int widht, int height) {
+    public DownLoadAppAdapter(BaseActivity context, List<DownLoadItem> list, EnqueueManager em, int width, int height) {
         this.mContext = context;
         this.mDownLoadList = list;
         this.mDownLoadEnqueue = em;
         this.mInflater = LayoutInflater.from(this.mContext);
-        this.mWidth = widht;
+        this.mWidth = width;
         this.mHeight = height;
     }
 
@@ -117,8 +117,8 @@ public class DownLoadAppAdapter extends BaseAdapter {
                 case 1:
                     Globals.log("download:::::::" + "1" + ":" + progressItem.getProgress());
                     holder.mPercentTextView.setText(progressItem.getProgress() + "%");
-                    holder.mDownLoadSizeTextView.setText(FileUtil.formateFileSize(progressItem.getCurrentByte()));
-                    holder.mSizeTextView.setText("/" + FileUtil.formateFileSize(progressItem.getTotalByte()));
+                    holder.mDownLoadSizeTextView.setText(FileUtil.formatFileSize(progressItem.getCurrentByte()));
+                    holder.mSizeTextView.setText("/" + FileUtil.formatFileSize(progressItem.getTotalByte()));
                     holder.mProgressBar.setProgress(progressItem.getProgress());
                     holder.mStatusImageView.setImageResource(R.drawable.stop_btn);
                     holder.mStatusTextView.setText("暂停");
@@ -126,8 +126,8 @@ public class DownLoadAppAdapter extends BaseAdapter {
                 case 2:
                     Globals.log("download:::::::" + "2");
                     holder.mPercentTextView.setText(progressItem.getProgress() + "%");
-                    holder.mDownLoadSizeTextView.setText(FileUtil.formateFileSize(progressItem.getCurrentByte()));
-                    holder.mSizeTextView.setText("/" + FileUtil.formateFileSize(progressItem.getTotalByte()));
+                    holder.mDownLoadSizeTextView.setText(FileUtil.formatFileSize(progressItem.getCurrentByte()));
+                    holder.mSizeTextView.setText("/" + FileUtil.formatFileSize(progressItem.getTotalByte()));
                     holder.mProgressBar.setProgress(progressItem.getProgress());
                     holder.mStatusImageView.setImageResource(R.drawable.play_btn);
                     holder.mStatusTextView.setText("下载");
@@ -135,8 +135,8 @@ public class DownLoadAppAdapter extends BaseAdapter {
                 case 3:
                     Globals.log("download:::::::" + "3");
                     holder.mPercentTextView.setText(progressItem.getProgress() + "%");
-                    holder.mDownLoadSizeTextView.setText(FileUtil.formateFileSize(progressItem.getCurrentByte()));
-                    holder.mSizeTextView.setText("/" + FileUtil.formateFileSize(progressItem.getTotalByte()));
+                    holder.mDownLoadSizeTextView.setText(FileUtil.formatFileSize(progressItem.getCurrentByte()));
+                    holder.mSizeTextView.setText("/" + FileUtil.formatFileSize(progressItem.getTotalByte()));
                     holder.mProgressBar.setProgress(progressItem.getProgress());
                     holder.mStatusImageView.setImageResource(R.drawable.down_install_press);
                     if (item.getType() == 1) {
@@ -148,8 +148,8 @@ public class DownLoadAppAdapter extends BaseAdapter {
                 case 4:
                     Globals.log("download:::::::" + "4" + ":" + progressItem.getProgress());
                     holder.mPercentTextView.setText(progressItem.getProgress() + "%");
-                    holder.mDownLoadSizeTextView.setText(FileUtil.formateFileSize(progressItem.getCurrentByte()));
-                    holder.mSizeTextView.setText("/" + FileUtil.formateFileSize(progressItem.getTotalByte()));
+                    holder.mDownLoadSizeTextView.setText(FileUtil.formatFileSize(progressItem.getCurrentByte()));
+                    holder.mSizeTextView.setText("/" + FileUtil.formatFileSize(progressItem.getTotalByte()));
                     holder.mProgressBar.setProgress(progressItem.getProgress());
                     holder.mStatusImageView.setImageResource(R.drawable.down_install_press);
             }

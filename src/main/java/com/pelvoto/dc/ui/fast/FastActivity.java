@@ -72,7 +72,7 @@ public class FastActivity extends BaseActivity {
 		mAppList = new ArrayList<AppInfo>();
 		// The process scan runs on a worker thread into a list of its own; handler message 0 puts
 		// it into mAppList, the list instance the adapter built below holds, on the main thread.
-		queryProgressList();
+		queryProcessList();
 		refreshMemory();
 		mAdapter = new FastAdapter(mAppList, mActivityManager, this);
 		mListView.setAdapter(mAdapter);
@@ -87,7 +87,7 @@ public class FastActivity extends BaseActivity {
 
 			@Override
 			public synchronized void onClick(View view) {
-				final List<AppInfo> list = mAdapter.getkillProcess();
+				final List<AppInfo> list = mAdapter.getKillProcess();
 				if (list == null || list.isEmpty()) {
 					Globals.showToast(mContext, "已经是最佳状态了哦");
 					return;
@@ -143,7 +143,7 @@ public class FastActivity extends BaseActivity {
 		mHandler.sendEmptyMessage(1);
 	}
 
-	private void queryProgressList() {
+	private void queryProcessList() {
 		new Thread(new Runnable() {
 			public void run() {
 				List<AppInfo> appList = new ArrayList<AppInfo>();

@@ -84,7 +84,7 @@ public class FastAdapter extends BaseAdapter {
 	/**
 	 * 从适配器中得到需要杀死的进程
 	 */
-	public List<AppInfo> getkillProcess() {
+	public List<AppInfo> getKillProcess() {
 		// Returns a new list in display order, holding the same AppInfo instances as the adapter.
 		List<AppInfo> list = new ArrayList<AppInfo>();
 		for (int i = 0; i < mMemoryList.size(); i++) {

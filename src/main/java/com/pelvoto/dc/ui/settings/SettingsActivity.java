@@ -55,8 +55,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mMemoryCheckbox.setOnClickListener(this);
         // The checkboxes and their "开"/"关" labels start from the stored preferences, not from
         // whether a service or notification is active.
-        mBatteryCheckbox.setChecked(DataUtils.getInstances(mContext).getBoolean("settings_battery"));
-        mMemoryCheckbox.setChecked(DataUtils.getInstances(mContext).getBoolean("settings_memory"));
+        mBatteryCheckbox.setChecked(DataUtils.getInstance(mContext).getBoolean("settings_battery"));
+        mMemoryCheckbox.setChecked(DataUtils.getInstance(mContext).getBoolean("settings_memory"));
         mMemoryTextView.setText(mMemoryCheckbox.isChecked() ? "开" : "关");
         mBatteryTextView.setText(mBatteryCheckbox.isChecked() ? "开" : "关");
     }
@@ -78,10 +78,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // The new state is the negation of the stored value rather than the checkbox's own
                 // auto-toggled state. This keeps the preference as the source of truth and pulls
                 // the box back in line if the two ever drifted apart.
-                boolean batteryCheck = DataUtils.getInstances(mContext).getBoolean("settings_battery");
+                boolean batteryCheck = DataUtils.getInstance(mContext).getBoolean("settings_battery");
                 CheckBox battery = (CheckBox) v;
                 battery.setChecked(!batteryCheck ? true : false);
-                DataUtils.getInstances(mContext).putBoolean("settings_battery", battery.isChecked());
+                DataUtils.getInstance(mContext).putBoolean("settings_battery", battery.isChecked());
                 mBatteryTextView.setText(battery.isChecked() ? "开" : "关");
                 // Switching off only cancels the notification with this id. It never stops
                 // BatteryService, so the service keeps running until something else stops it.
@@ -92,12 +92,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.more_memory_checker:
-                boolean memoryCheck = DataUtils.getInstances(mContext).getBoolean("settings_memory");
+                boolean memoryCheck = DataUtils.getInstance(mContext).getBoolean("settings_memory");
                 CheckBox memory = (CheckBox) v;
                 // This mirrors the battery branch, storing under "settings_memory" and cancelling
                 // a different notification id.
                 memory.setChecked(!memoryCheck ? true : false);
-                DataUtils.getInstances(mContext).putBoolean("settings_memory", memory.isChecked());
+                DataUtils.getInstance(mContext).putBoolean("settings_memory", memory.isChecked());
                 mMemoryTextView.setText(memory.isChecked() ? "开" : "关");
                 if(!memory.isChecked()) {
                     mNotificationManager.cancel(10002);

@@ -57,11 +57,11 @@ public class BootService extends Service {
                 // The same uid bound as the list StartingActivity builds.
                 if (permission == PackageManager.PERMISSION_GRANTED
                 && (info.uid >= 10000 && !getPackageName().equals(pkgName))) {
-                    Globals.log("dddddddddddddddddd:" + StartingManager.checkForbiden(mContext, pkgName) + "," +
+                    Globals.log("dddddddddddddddddd:" + StartingManager.checkForbidden(mContext, pkgName) + "," +
                             "pkgName:" + pkgName);
                     // The lookup here is by package name alone, while the adapter checks package
                     // name plus label.
-                    if(StartingManager.checkForbiden(mContext, pkgName)) {
+                    if(StartingManager.checkForbidden(mContext, pkgName)) {
                         Globals.log("dddddddddddddd:" + pkgName);
                         SuUtils.kill(pkgName);
                     }

@@ -66,11 +66,11 @@ public class StartingAdapter extends BaseAdapter {
         final AppInfo appInfo = mAppList.get(position);
         // The forbidden state is read from the database on every bind, keyed by package name and
         // label together. A recycled row therefore never keeps a previous app's state.
-        final boolean isForbiden = StartingManager.checkForbiden(mContext, appInfo.getPkgName(), appInfo.getName());
+        final boolean isForbidden = StartingManager.checkForbidden(mContext, appInfo.getPkgName(), appInfo.getName());
         holder.mLogoImageView.setImageDrawable(appInfo.getDrawable());
         holder.mNameTextView.setText(appInfo.getName());
-        holder.mCheckBox.setChecked(isForbiden);
-        if(isForbiden) {
+        holder.mCheckBox.setChecked(isForbidden);
+        if(isForbidden) {
             holder.mMsgTextView.setText("已禁用");
         } else {
             holder.mMsgTextView.setText("开机自启/后台自启");
@@ -83,7 +83,7 @@ public class StartingAdapter extends BaseAdapter {
                 CheckBox cb = (CheckBox) v;
                 // The toggle is based on the state captured at bind time, not the checkbox.
                 // Clicking a forbidden app deletes its row, and any other click inserts one.
-                if(isForbiden) {
+                if(isForbidden) {
                     StartingManager.delete(mContext, appInfo.getPkgName(), appInfo.getName());
                     cb.setChecked(false);
                 } else {

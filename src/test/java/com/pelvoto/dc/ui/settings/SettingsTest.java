@@ -28,7 +28,7 @@ public class SettingsTest extends AppTestCase {
 
 	@Test
 	public void switchesStoreTheirFlipAndOpenTheOtherScreens() throws Exception {
-		DataUtils settings = DataUtils.getInstances(mApp);
+		DataUtils settings = DataUtils.getInstance(mApp);
 		settings.putBoolean("settings_battery", true);
 		SettingsActivity screen = open();
 		CheckBox battery = (CheckBox) screen.findViewById(R.id.more_battery_checker);

@@ -30,7 +30,7 @@ public class DownLoadManager {
 	 * One manager serves every download. Each call starts its own DownLoadThread, and the
 	 * notification ID is the download ID, so each download gets its own notification.
 	 */
-	public void notifyPtogressNotification(String downloadUrl, String mTitle,int gameID,int downloadID, 
+	public void notifyProgressNotification(String downloadUrl, String mTitle,int gameID,int downloadID, 
 			long progress,long total) {
 		if (nm == null) {
 			nm = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -59,7 +59,7 @@ public class DownloadService extends Service {
 			int gameID = intent.getIntExtra(DownloadService.EXTRA_PARAMS_GAME_ID, 0);
 			long currentProgress = intent.getLongExtra(EXTRA_PARAMS_PROGRESS, 0);
 			long totalProgress = intent.getLongExtra(EXTRA_PARAMS_TOTAL, 0);
-			mDownLoadManager.notifyPtogressNotification(url, title, gameID, downLoadID, currentProgress,totalProgress);
+			mDownLoadManager.notifyProgressNotification(url, title, gameID, downLoadID, currentProgress,totalProgress);
 		}
 		// The default result lets the system restart the service with a null intent, which the
 		// null check above skips.

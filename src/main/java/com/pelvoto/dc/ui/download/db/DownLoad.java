@@ -24,7 +24,7 @@ public class DownLoad implements BaseColumns {
 	 * Failure and deletion use negative codes; running, paused, pending and successful are 1 to 4.
 	 */
 	public static class Status {
-		public static final int STATUS_DELETEED = -2;
+		public static final int STATUS_DELETED = -2;
 		public static final int STATUS_FAILED = -1;
 		public static final int STATUS_RUNNING = 1;
 		public static final int STATUS_PAUSED = 2;

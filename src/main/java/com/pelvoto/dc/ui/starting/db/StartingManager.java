@@ -25,11 +25,11 @@ public class StartingManager {
 		db.close();
 	}
 
-	public static boolean checkForbiden(Context context, String pkg) {
+	public static boolean checkForbidden(Context context, String pkg) {
 		return exists(context, "PKG_NAME=? and FORBID=1", new String[] { pkg });
 	}
 
-	public static boolean checkForbiden(Context context, String pkg, String name) {
+	public static boolean checkForbidden(Context context, String pkg, String name) {
 		return exists(context, "PKG_NAME=? and NAME=? and FORBID=1", new String[] { pkg, name });
 	}
 
