@@ -40,10 +40,10 @@ public class GameDetailActivity extends BaseActivity {
 	private int mWidth;
 	private int mHeight;
 	private int mImageHeight;
-	private int mScreenWidth;
+	private int mImageWidth;
 	private Game mApp;
 	private boolean isTooLength;
-	private String mTempStr;
+	private String mShortDesc;
 	private String[] mPicList;
 	private String mDesc;
 	
@@ -55,18 +55,18 @@ public class GameDetailActivity extends BaseActivity {
 	}
 
 	private void buildComponent() {
-		mScreenWidth = super.mScreenWidth / 3;
+		mImageWidth = mScreenWidth / 3;
 		mWidth = mHeight = Globals.dip2px(mContext, 50);
 		mImageHeight = Globals.dip2px(mContext, 180);
 		
 		((TextView) findViewById(R.id.common_title_tv)).setText("应用推荐");
 		findViewById(R.id.common_title_rl).setBackgroundColor(getResources().getColor(R.color.bg_app));
 		
-		mImageView1.getLayoutParams().width = mScreenWidth;
-		mImageView2.getLayoutParams().width = mScreenWidth;
-		mImageView3.getLayoutParams().width = mScreenWidth;
-		mImageView4.getLayoutParams().width = mScreenWidth;
-		mImageView5.getLayoutParams().width = mScreenWidth;
+		mImageView1.getLayoutParams().width = mImageWidth;
+		mImageView2.getLayoutParams().width = mImageWidth;
+		mImageView3.getLayoutParams().width = mImageWidth;
+		mImageView4.getLayoutParams().width = mImageWidth;
+		mImageView5.getLayoutParams().width = mImageWidth;
 		
 		mDownloadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -82,7 +82,7 @@ public class GameDetailActivity extends BaseActivity {
 					mDescTextView.setText(mApp.getDescription());
 					mMoreTextView.setText("收起");
 				} else {
-					mDescTextView.setText(mTempStr);
+					mDescTextView.setText(mShortDesc);
 					mMoreTextView.setText("更多");
 				}
 				
@@ -121,8 +121,8 @@ public class GameDetailActivity extends BaseActivity {
 		
 		isTooLength = mApp.getDescription().length() > 150;
 		if (isTooLength) {
-			mTempStr = isTooLength ? mApp.getDescription().substring(0, 140) + "..." : mApp.getDescription();
-			mDescTextView.setText(mTempStr);
+			mShortDesc = isTooLength ? mApp.getDescription().substring(0, 140) + "..." : mApp.getDescription();
+			mDescTextView.setText(mShortDesc);
 			mMoreTextView.setVisibility(View.VISIBLE);
 		} else {
 			mDescTextView.setText(mApp.getDescription());
@@ -153,7 +153,7 @@ public class GameDetailActivity extends BaseActivity {
 		if (TextUtils.isEmpty(url)) {
 			imageView.setVisibility(View.GONE);
 		} else {
-			Picasso.with(mContext).load(url).resize(mScreenWidth, mImageHeight).into(imageView);
+			Picasso.with(mContext).load(url).resize(mImageWidth, mImageHeight).into(imageView);
 		}
 	}
 }

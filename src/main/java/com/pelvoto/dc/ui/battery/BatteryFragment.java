@@ -24,7 +24,7 @@ public class BatteryFragment extends GeneralFragment {
 	@InjectView(R.id.battery_list) private ListView mListView;
 	private BatteryActivity mContext;
 	private BatteryAdapter mBatteryAdapter;
-	private boolean mFlag;
+	private boolean mSystem;
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -35,15 +35,15 @@ public class BatteryFragment extends GeneralFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mFlag = getArguments().getBoolean(PARAMS_TYPE, true);
+		mSystem = getArguments().getBoolean(PARAMS_TYPE, true);
 		
-		if (mFlag) {
+		if (mSystem) {
 			mAppList = mContext.getBatteryInfo().getSysList();
 		} else {
 			mAppList = mContext.getBatteryInfo().getSoftList();
 		}
 		
-		mBatteryAdapter = new BatteryAdapter(mContext, mAppList, mFlag);
+		mBatteryAdapter = new BatteryAdapter(mContext, mAppList, mSystem);
 	}
 
 	@Override

@@ -154,8 +154,8 @@ public class DownLoadAppAdapter extends BaseAdapter {
                     holder.mStatusImageView.setImageResource(R.drawable.down_install_press);
             }
             // Copied into finals so the click handler updates the views of this row.
-            final TextView mStatusTextView = holder.mStatusTextView;
-            final ImageView mStatusImageView = holder.mStatusImageView;
+            final TextView statusTextView = holder.mStatusTextView;
+            final ImageView statusImageView = holder.mStatusImageView;
             holder.mDownLoadLinearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -176,14 +176,14 @@ public class DownLoadAppAdapter extends BaseAdapter {
                             case 1:
                                 status = 2;
                                 msg = progressItem.getName() + "  " + "已暂停下载";
-                                mStatusImageView.setImageResource(R.drawable.play_btn);
-                                mStatusTextView.setText("下载");
+                                statusImageView.setImageResource(R.drawable.play_btn);
+                                statusTextView.setText("下载");
                                 break;
                             case 2:
                                 status = 1;
                                 msg = progressItem.getName() + "  " + "已重新下载";
-                                mStatusImageView.setImageResource(R.drawable.stop_btn);
-                                mStatusTextView.setText("暂停");
+                                statusImageView.setImageResource(R.drawable.stop_btn);
+                                statusTextView.setText("暂停");
                                 break;
                         }
                         // Both are set so the map entry and the list item agree. For items loaded

@@ -149,8 +149,8 @@ public class FastActivity extends BaseActivity {
 				List<AppInfo> appList = new ArrayList<AppInfo>();
 				List<ActivityManager.RunningAppProcessInfo> processInfos = mActivityManager.getRunningAppProcesses();
 				for (ActivityManager.RunningAppProcessInfo info : processInfos) {
-					int[] myMempid = new int[] { info.pid };
-					Debug.MemoryInfo[] memoryInfo = mActivityManager.getProcessMemoryInfo(myMempid);
+					int[] pids = new int[] { info.pid };
+					Debug.MemoryInfo[] memoryInfo = mActivityManager.getProcessMemoryInfo(pids);
 					// 获得该进程占用的内存
 					int memSize = memoryInfo[0].dalvikPrivateDirty / 1024;
 					// 判断是否是用户进程

@@ -12,7 +12,7 @@ import roboguice.inject.InjectView;
 
 public class AboutActivity extends BaseActivity {
 	
-	private TextView tv_opinion;
+	private TextView mVersionTextView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -21,8 +21,8 @@ public class AboutActivity extends BaseActivity {
 		setTitleStr("关于");
 		setTitleBackground(R.color.bg_settings);
 		// 获取应用的版本
-		tv_opinion = (TextView) findViewById(R.id.textView2);
-		tv_opinion.setText("版本： " + getVersion());
+		mVersionTextView = (TextView) findViewById(R.id.textView2);
+		mVersionTextView.setText("版本： " + getVersion());
 	}
 
 	@InjectView(R.id.tv_color)
