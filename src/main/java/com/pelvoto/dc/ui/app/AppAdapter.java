@@ -37,8 +37,7 @@ public class AppAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object
-	 getItem(int position) {
+	public Object getItem(int position) {
 		return mList.get(position);
 	}
 

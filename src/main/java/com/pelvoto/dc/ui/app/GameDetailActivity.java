@@ -121,7 +121,7 @@ public class GameDetailActivity extends BaseActivity {
 		
 		isTooLength = mApp.getDescription().length() > 150;
 		if (isTooLength) {
-			mShortDesc = isTooLength ? mApp.getDescription().substring(0, 140) + "..." : mApp.getDescription();
+			mShortDesc = mApp.getDescription().substring(0, 140) + "...";
 			mDescTextView.setText(mShortDesc);
 			mMoreTextView.setVisibility(View.VISIBLE);
 		} else {

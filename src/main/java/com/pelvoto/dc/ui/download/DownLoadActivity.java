@@ -129,7 +129,6 @@ public class DownLoadActivity extends BaseActivity {
             di.setType(cursor.getInt(columnType));
             di.setCurrentByte(cursor.getLong(columnCurrentByte));
             di.setTotalByte(cursor.getLong(columnTotalByte));
-            di.setStatus(cursor.getInt(columnStatus));
             long currentByte = di.getCurrentByte();
             long totalByte = di.getTotalByte();
             // Progress is derived from the byte counts, so it must be recomputed whenever either

@@ -78,13 +78,11 @@ public class DownLoadHelper {
 		}
 		//检查SDCard是否
     	if (!FileUtil.isHasSdcard()) {
-			Toast toast = Toast.makeText(mContext, "外部存储空间不可用，请检查后再试", Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(mContext, "外部存储空间不可用，请检查后再试", Toast.LENGTH_LONG).show();
 			return ;
 		}
     	if(mEnqueueManager.isDownLoaded(item.getPkgName(), item.getType())){
-    		Toast toast = Toast.makeText(mContext, item.getName() + " 已在下载队列中", Toast.LENGTH_LONG);
-			toast.show();
+    		Toast.makeText(mContext, item.getName() + " 已在下载队列中", Toast.LENGTH_LONG).show();
     		return;
     	}
     	try {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -154,7 +155,7 @@ public class FastActivity extends BaseActivity {
 					// 获得该进程占用的内存
 					int memSize = memoryInfo[0].dalvikPrivateDirty / 1024;
 					// 判断是否是用户进程
-					if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE && info.uid > 10000) {
+					if (info.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE && info.uid > Process.FIRST_APPLICATION_UID) {
 						final AppInfo am = new AppInfo();
 						// Every listed process starts checked, so pressing the button without
 						// changes kills all of them.

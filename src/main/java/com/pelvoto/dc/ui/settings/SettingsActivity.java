@@ -80,7 +80,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // the box back in line if the two ever drifted apart.
                 boolean batteryCheck = DataUtils.getInstance(mContext).getBoolean("settings_battery");
                 CheckBox battery = (CheckBox) v;
-                battery.setChecked(!batteryCheck ? true : false);
+                battery.setChecked(!batteryCheck);
                 DataUtils.getInstance(mContext).putBoolean("settings_battery", battery.isChecked());
                 mBatteryTextView.setText(battery.isChecked() ? "开" : "关");
                 // Switching off only cancels the notification with this id. It never stops
@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 CheckBox memory = (CheckBox) v;
                 // This mirrors the battery branch, storing under "settings_memory" and cancelling
                 // a different notification id.
-                memory.setChecked(!memoryCheck ? true : false);
+                memory.setChecked(!memoryCheck);
                 DataUtils.getInstance(mContext).putBoolean("settings_memory", memory.isChecked());
                 mMemoryTextView.setText(memory.isChecked() ? "开" : "关");
                 if(!memory.isChecked()) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
+import android.os.Process;
 
 import com.pelvoto.dc.ui.starting.db.StartingManager;
 import com.pelvoto.dc.utils.Globals;
@@ -56,7 +57,7 @@ public class BootService extends Service {
                 String pkgName = info.packageName;
                 // The same uid bound as the list StartingActivity builds.
                 if (permission == PackageManager.PERMISSION_GRANTED
-                && (info.uid >= 10000 && !getPackageName().equals(pkgName))) {
+                && (info.uid >= Process.FIRST_APPLICATION_UID && !getPackageName().equals(pkgName))) {
                     Globals.log("dddddddddddddddddd:" + StartingManager.checkForbidden(mContext, pkgName) + "," +
                             "pkgName:" + pkgName);
                     // The lookup here is by package name alone, while the adapter checks package

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 import android.widget.ListView;
 
 import com.pelvoto.dc.R;
@@ -60,7 +61,7 @@ public class StartingActivity extends BaseActivity {
                     // Apps listed are those granted RECEIVE_BOOT_COMPLETED with uid 10000 or
                     // above, which excludes system uids, and never this app itself.
                     if (permission == PackageManager.PERMISSION_GRANTED
-                            && (info.uid >= 10000 && !getPackageName().equals(pkgName))) {
+                            && (info.uid >= Process.FIRST_APPLICATION_UID && !getPackageName().equals(pkgName))) {
                         AppInfo appInfo = new AppInfo();
                         appInfo.setName(info.loadLabel(mPackageManager) + "");
                         appInfo.setDrawable(info.loadIcon(mPackageManager));

@@ -61,7 +61,7 @@ public class EnqueueManager {
 	public boolean isDownLoaded(String pkgName, int type) {
 		String selection = DownLoad.COLUMN_PKG_NAME + "=? and " + DownLoad.COLUMN_TYPE + "=?";
 		Cursor cursor = mResolver.query(DownLoadProvider.CONTENT_URI, null, selection, new String[] { pkgName, type + "" }, null);
-		boolean isDownLoaded = cursor != null && cursor.getCount() > 0 ? true : false;
+		boolean isDownLoaded = cursor != null && cursor.getCount() > 0;
 		cursor.close();
 		return isDownLoaded;
 	}
@@ -121,7 +121,7 @@ public class EnqueueManager {
 		notifyChange();
 		// True when at least one row for this game has exactly this status.
 		Cursor cursor = mResolver.query(DownLoadProvider.CONTENT_URI, new String[] { DownLoad._ID }, DownLoad.COLUMN_STATUS + "=? and " + DownLoad.COLUMN_GAME_ID + "=?", new String[] { status + "", gameID + "" }, null);
-		boolean isStatus = cursor != null && cursor.getCount() > 0 ? true : false;
+		boolean isStatus = cursor != null && cursor.getCount() > 0;
 		if (cursor != null)
 			cursor.close();
 		return isStatus;
@@ -131,7 +131,7 @@ public class EnqueueManager {
 		Uri uri = ContentUris.withAppendedId(DownLoadProvider.CONTENT_URI, id);
 		notifyChange();
 		Cursor cursor = mResolver.query(uri, new String[] { DownLoad._ID, DownLoad.COLUMN_STATUS }, DownLoad.COLUMN_STATUS + "=?", new String[] { status + "" }, null);
-		boolean isStatus = cursor != null && cursor.getCount() > 0 ? true : false;
+		boolean isStatus = cursor != null && cursor.getCount() > 0;
 		if (cursor != null)
 			cursor.close();
 		return isStatus;
