@@ -27,10 +27,10 @@ public class FastAdapter extends BaseAdapter {
 	/**
 	 * The list is the caller's own instance; the adapter reads and flips entries in it directly.
 	 */
-	public FastAdapter(List<AppInfo> mMemoryList, ActivityManager activityManager, Context activity) {
+	public FastAdapter(List<AppInfo> memoryList, ActivityManager activityManager, Context activity) {
 		super();
 		this.mInflater = LayoutInflater.from(activity);
-		this.mMemoryList = mMemoryList;
+		this.mMemoryList = memoryList;
 		this.mActivityManager = activityManager;
 	}
 

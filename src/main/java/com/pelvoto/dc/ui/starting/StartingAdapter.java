@@ -27,9 +27,9 @@ public class StartingAdapter extends BaseAdapter {
      * The list is kept by reference, so the activity can fill it later and call
      * notifyDataSetChanged without re-creating the adapter.
      */
-    public StartingAdapter(Context mContext, List<AppInfo> mAppList) {
-        this.mContext = mContext;
-        this.mAppList = mAppList;
+    public StartingAdapter(Context context, List<AppInfo> appList) {
+        this.mContext = context;
+        this.mAppList = appList;
         mInflater = LayoutInflater.from(mContext);
     }
 

@@ -40,9 +40,9 @@ public class StringUtil {
 	 * 
 	 * @return
 	 */
-	public static String getSavePath(Context mContext, String subDir) {
+	public static String getSavePath(Context context, String subDir) {
 		boolean sdCardExist = StorageUtil.isExternalStorageAvailable();
-		return sdCardExist ? getPath(Environment.getExternalStorageDirectory(),subDir) : getPath(mContext.getFilesDir(), subDir);
+		return sdCardExist ? getPath(Environment.getExternalStorageDirectory(),subDir) : getPath(context.getFilesDir(), subDir);
 	}
 	/**
 	 * 获取链接的扩展名
