@@ -76,7 +76,7 @@ public class BatteryService extends RoboService {
 		boolean flag = DataUtils.getInstance(mContext).getBoolean("settings_battery");
 		if(!flag) return;
 
-		Notification notification = Globals.createNotification(mContext, Globals.createDrawableByIdentifier(mContext, "b_" + percent), "", "");
+		Notification notification = Globals.createNotification(mContext, Globals.getDrawableId(mContext, "b_" + percent), "", "");
 
 		String batteryStatus = "剩余电量：" + percent + "%";
 		notification.contentView.setTextViewText(R.id.status_bar_battery, batteryStatus);

@@ -78,7 +78,7 @@ public class Globals {
 		return str;
 	}
 
-	public static int createDrawableByIdentifier(Context context, String name) {
+	public static int getDrawableId(Context context, String name) {
 		return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	}
 

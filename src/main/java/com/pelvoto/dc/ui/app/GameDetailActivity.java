@@ -116,7 +116,7 @@ public class GameDetailActivity extends BaseActivity {
 	private void initData() {
 		Picasso.with(mContext).load(mApp.getIconUrl()).placeholder(R.drawable.loading).resize(mWidth, mHeight).into(mPicImageView);
 		mNameTextView.setText(mApp.getName());
-		mStarImageView.setImageResource(Globals.createDrawableByIdentifier(mContext, "s" + mApp.getStar()));
+		mStarImageView.setImageResource(Globals.getDrawableId(mContext, "s" + mApp.getStar()));
 		mVersionTextView.setText("版本：" + mApp.getVersion() + "   大小：" + mApp.getFileSize());
 		
 		isTooLength = mApp.getDescription().length() > 150;
@@ -130,10 +130,10 @@ public class GameDetailActivity extends BaseActivity {
 		}
 
 		mPicList = mApp.getPreviewUrl().split("\\|");
-		setValue();
+		setPreviewImages();
 	}
 	
-	private void setValue() {
+	private void setPreviewImages() {
 		if (mPicList == null) return;
 		
 		new Handler().postDelayed(new Runnable() {

@@ -101,48 +101,48 @@ public class DownLoadProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int match = mUriMatcher.match(uri);
-		int resultID = -1;
+		int count = -1;
 		switch (match) {
 		case CODE_DOWNLOAD:
 			long id = ContentUris.parseId(uri);
 			String whereClause = DownLoad._ID + "=?";// 删除的条件
 			String[] whereArgs = { id + "" };// 删除的条件参数
-			resultID = mDBHelper.getWritableDatabase().delete(
+			count = mDBHelper.getWritableDatabase().delete(
 					DownLoad.TABLE_NAME, whereClause, whereArgs);
 			break;
 		case CODE_DOWNLOADS:
 			// On the table URI, delete passes no where clause, so every row is removed whatever
 			// selection is given.
-			resultID = mDBHelper.getWritableDatabase().delete(
+			count = mDBHelper.getWritableDatabase().delete(
 					DownLoad.TABLE_NAME, null, null);
 			break;
 		}
 		// Returns -1 when the URI matched neither pattern, which is distinct from 0 rows affected.
-		return resultID;
+		return count;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		int match = mUriMatcher.match(uri);
-		int resultID = -1;
+		int count = -1;
 		switch (match) {
 		case CODE_DOWNLOAD:
 			long id = ContentUris.parseId(uri);
 			String whereClause = DownLoad._ID + "=?";// 更新的条件
 			String[] whereArgs = { id + "" };// 更新的条件参数
-			resultID = mDBHelper.getWritableDatabase().update(
+			count = mDBHelper.getWritableDatabase().update(
 					DownLoad.TABLE_NAME, values, whereClause, whereArgs);
 			break;
 		case CODE_DOWNLOADS:
 
 			// On the table URI, update applies the caller's selection and arguments as given.
-			resultID = mDBHelper.getWritableDatabase().update(
+			count = mDBHelper.getWritableDatabase().update(
 					DownLoad.TABLE_NAME, values, selection, selectionArgs);
 
 			break;
 		}
 
-		return resultID;
+		return count;
 	}
 }
